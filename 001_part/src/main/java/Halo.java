@@ -76,7 +76,8 @@ public class Halo extends JFrame {
             parry = new JRadioButton("Parry", false);
     private ButtonGroup bg = new ButtonGroup();
     static JButton goButton = new JButton("GO"),
-            saveButton = new JButton("SAVE");
+            saveButton = new JButton("SAVE"),
+            analyse = new JButton("Analyse");
     private double indexArr[] = {1.3170, 1.3130, 1.3120, 1.3090, 1.3070};
     private Font font1 = new Font("SansSerif", Font.PLAIN, 9);
     static int elevation = 30,
