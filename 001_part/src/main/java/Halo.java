@@ -141,9 +141,11 @@ public class Halo extends JFrame {
     static boolean rectMarking = false;
     MouseListener ml = new MouseAdapter() {
       public void mousePressed(MouseEvent e) {
+        dragStart.setLocation(e.getPoint());
       }
 
       public void mouseReleased(MouseEvent e) {
+        dragEnd.setLocation(e.getPoint());
         // Acts only after a computation and when the rectangle has both width and height. Both
         // drag points then go back to (0, 0).
         if (computationDone) {
