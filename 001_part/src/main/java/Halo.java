@@ -1124,7 +1124,7 @@ public class Halo extends JFrame {
                 // three copies that tile the hexagon, so the point is uniform over the whole base.
                 int rotIndex = (int) (Math.random() * 3);
                 if (rotIndex != 0) {
-                    RotationZ(rotIndex + 5);
+                    RotationZ(rotIndex + 4);
                 }
                 break;
         }//End of case
