@@ -251,7 +251,7 @@ public class HaloViewer extends JFrame {
         plotList.clear();
 
         for (Data d : dataList) {
-            X = -distance + (d.pixelVector[0] * cf + d.pixelVector[1] * st) * ct + d.pixelVector[2] * st;
+            X = -distance + (d.pixelVector[0] * cf + d.pixelVector[1] * sf) * ct + d.pixelVector[2] * st;
             // When the depth term equals distance this divides by zero, and the int casts below
             // turn the infinite result into Integer.MAX_VALUE or MIN_VALUE.
             X = distance / X;
