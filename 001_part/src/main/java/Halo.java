@@ -538,9 +538,9 @@ public class Halo extends JFrame {
         s1 = fd.getFile();
         s2 = fd.getDirectory();
         name = s2 + s1 + ".jpg";
-        // getDirectory is null when the dialog is cancelled, and then nothing is written. ".jpg"
+        // getFile is null when the dialog is cancelled, and then nothing is written. ".jpg"
         // is always appended to the chosen name.
-        if (s2 != null) {
+        if (s1 != null) {
             // TYPE_3BYTE_BGR has no alpha channel, which JPEG cannot store.
             BufferedImage image = new BufferedImage(cp.getWidth(), cp.getHeight(),
                     BufferedImage.TYPE_3BYTE_BGR);
@@ -1455,7 +1455,7 @@ public class Halo extends JFrame {
 
     /**
      * Writes one tab-separated x, y, z line per event. Cancelling the dialog gives a null
-     * directory and writes nothing.
+     * file and writes nothing.
      */
     public void SaveSpatialData() {
         PrintWriter outFile = null;
@@ -1467,7 +1467,7 @@ public class Halo extends JFrame {
         s1 = fd.getFile();
         s2 = fd.getDirectory();
         name = s2 + s1 + ".txt";
-        if (s2 != null) {
+        if (s1 != null) {
             try {
                 outFile = new PrintWriter(new BufferedWriter(new FileWriter(name)));
             } catch (Exception e0) {
