@@ -257,7 +257,7 @@ public class DrawPanel extends JPanel
 	public void paintComponent( Graphics g )
 	{
 		double observer[] =new double[4];
-	int eventVector=0;
+	long eventVector=0;
 
 	// Nothing is drawn while firstTime is set. The stored image is drawn only when neither flag is
 	// set.
@@ -301,7 +301,7 @@ public class DrawPanel extends JPanel
 						Halo.pb.paintImmediately(progressRect);
 					}
 				// Each face hit adds 3 bits above a leading 1, so leading zero codes survive.
-				// Example: faces 2 then 5 give 1, 11, 94. An int holds the marker and ten faces.
+				// Example: faces 2 then 5 give 1, 11, 94. A long holds the marker and twenty-one faces.
 				eventVector=1;
 				hit=false;
 				Halo.event=0;

@@ -34,6 +34,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
@@ -522,7 +523,7 @@ public class Halo extends JFrame {
      */
     static class Event {
 
-        public int[] pixelVector = new int[7];
+        public long[] pixelVector = new long[7];
     }
 
     public void SaveFrame(Container cp, String name) {
@@ -550,6 +551,7 @@ public class Halo extends JFrame {
                 ImageIO.write(image, "jpg", new File(name));
             } catch (Throwable thr) {
                 thr.printStackTrace();
+                JOptionPane.showMessageDialog(this, "File ERROR", "IOError", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -1386,23 +1388,23 @@ public class Halo extends JFrame {
     }
 
     /**
-     * Shifting left until the top bit reaches bit 31 counts step. The unsigned right shift by the
-     * same step gives back the unchanged value. n = 10 - (step - 1) / 3 uses integer division.
+     * Shifting left until the top bit reaches bit 63 counts step. The unsigned right shift by the
+     * same step gives back the unchanged value. n = 21 - step / 3 uses integer division.
      * Segments are read from the low end into result[n - 1] downwards, and result[n] = -1 ends the
-     * array. A history of 0 or less leaves step at 0, so n = 10 because -1 / 3 truncates to 0.
+     * array. A history of 0 or less leaves step at 0, so n = 21.
      */
-    public int[] DecodeHistory(int history) {
+    public int[] DecodeHistory(long history) {
         //Takes an integer value of history and outputs an array of the three bit segments. Index is order of travel
         int i, step = 0, b, n;
         while (history > 0) {
             history <<= 1;
             step += 1;
         }
-        n = 10 - (step - 1) / 3;
+        n = 21 - step / 3;
         int[] result = new int[n + 1];
         history >>>= step;
         for (i = 1; i <= n; i++) {
-            b = history & 7;
+            b = (int) (history & 7);
             result[n - i] = b;
             history >>>= 3;
         }
@@ -1417,7 +1419,7 @@ public class Halo extends JFrame {
      * the previous digit of the same group. The groups are tracked apart, so their letters
      * interleave in travel order.
      */
-    public String AnalyseEvent(int history) {
+    public String AnalyseEvent(long history) {
         //Input: An integer number containing the ray history
         //Output: A string describing the ray's path
         String hStr = "";
@@ -1472,6 +1474,7 @@ public class Halo extends JFrame {
                 outFile = new PrintWriter(new BufferedWriter(new FileWriter(name)));
             } catch (Exception e0) {
                 System.out.println("OPEN ERROR");
+                JOptionPane.showMessageDialog(this, "File ERROR", "IOError", JOptionPane.ERROR_MESSAGE);
             }//end catch
         }//endif;
         if (outFile == null) {
@@ -1515,8 +1518,8 @@ public class Halo extends JFrame {
         String[] wordBin = new String[1000];//holds the words describing the history
         int binNumber = 0;//Number of different histories
         for (Event e : eventList) {
-            int history = e.pixelVector[0], x = e.pixelVector[1], y = e.pixelVector[2];
-            if (rect.contains(x, y)) {
+            long history = e.pixelVector[0], x = e.pixelVector[1], y = e.pixelVector[2];
+            if (rect.contains((int) x, (int) y)) {
                 //Add event into bins
                 String str1 = AnalyseEvent(history);
                 //Check if in wordBin:

@@ -89,7 +89,8 @@ class HaloGoTest {
         assertTrue(halo.hf.isShowing());
         Rectangle marked = new Rectangle(60, 60, 410, 460);
         long inside = Halo.eventList.stream()
-                .filter(e -> marked.contains(e.pixelVector[1], e.pixelVector[2])).count();
+                .filter(e -> marked.contains((int) e.pixelVector[1], (int) e.pixelVector[2]))
+                .count();
         long listed = 0;
         int previous = Integer.MAX_VALUE;
         for (String line : halo.hf.textArea.getText().split("\n")) {

@@ -158,10 +158,10 @@ public class HaloViewer extends JFrame {
         String s1 = fd.getFile();
         String s2 = fd.getDirectory();
         // ".jpg" is always appended, so typing "frame.jpg" saves "frame.jpg.jpg". On cancel the
-        // directory is null and the check below returns.
+        // file is null and the check below returns.
         name = s2 + s1 + ".jpg";
 
-        if (s2 == null) {
+        if (s1 == null) {
             return;
         } else {
 
@@ -173,10 +173,11 @@ public class HaloViewer extends JFrame {
             bufImage = bufImage.getSubimage(0, 0, cp.getWidth(), cp.getHeight());
 
             try {
-                // Write errors go only to the stack trace; the user sees no message.
+                // A write error prints its stack trace and shows the error dialog.
                 ImageIO.write(bufImage, "jpg", new File(name));
             } catch (Throwable thr) {
                 thr.printStackTrace();
+                JOptionPane.showMessageDialog(this, "File ERROR", "IOError", JOptionPane.ERROR_MESSAGE);
             }
 
         }
@@ -191,14 +192,13 @@ public class HaloViewer extends JFrame {
         String s2 = fd.getDirectory();
         String name = s2 + s1;
 
-        if (s2 == null) {
+        if (s1 == null) {
             return;
         }
         // Old points are dropped before parsing, so a failed load keeps only the lines read before
         // the error.
         dataList.clear();
-        try {
-            Scanner sc = new Scanner(new File(name));
+        try (Scanner sc = new Scanner(new File(name))) {
             // Each line needs at least three numbers, and extra tokens are ignored. A blank or
             // short line in the middle throws and shows the error dialog.
             while (sc.hasNext()) {

@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -65,16 +66,19 @@ class HaloViewerTest {
     }
 
     @Test
-    void importPlotsEveryPointAndABadLineShowsFileError(@TempDir File dir) throws Exception {
+    void importPlotsEveryPointACancelKeepsThemAndABadLineShowsFileError(@TempDir File dir) throws Exception {
         Files.writeString(new File(dir, "halo.txt").toPath(), "0.5\t-1.25\t0.75\n1.0 2.0 3.0\n-0.1\t0.2\t-0.3\n");
-        answer(viewer.importItem, dir, "halo.txt");
+        answer(viewer.importItem, dir, "halo.txt", true);
         assertEquals(3, viewer.dataList.size());
         assertEquals(3, HaloViewer.plotList.size());
         assertEquals(-1.25, viewer.dataList.get(0).pixelVector[1]);
+        // A cancelled import keeps the points and shows no error.
+        answer(viewer.importItem, dir, "halo.txt", false);
+        assertEquals(3, viewer.dataList.size());
 
         Files.writeString(new File(dir, "bad.txt").toPath(), "1.0 2.0 3.0\n1.0 two 3.0\n");
         // Returns while the modal message shows.
-        answer(viewer.importItem, dir, "bad.txt");
+        answer(viewer.importItem, dir, "bad.txt", true);
         JDialog error = (JDialog) List.of(Window.getWindows()).stream()
                 .filter(w -> w instanceof JDialog && w.isShowing()).findFirst().get();
         assertEquals("File ERROR", ((JOptionPane) error.getContentPane().getComponent(0)).getMessage());
@@ -115,8 +119,13 @@ class HaloViewerTest {
     }
 
     @Test
-    void saveFrameWritesThePlotAsAJpeg(@TempDir File dir) throws Exception {
-        answer(viewer.saveItem, dir, "plot");
+    void saveFrameWritesThePlotAsAJpegAndACancelWritesNothing(@TempDir File dir) throws Exception {
+        File opensIn = new File(System.getProperty("user.dir"));
+        Set<String> before = Set.of(opensIn.list());
+        answer(viewer.saveItem, dir, "cancelled", false);
+        assertEquals(before, Set.of(opensIn.list()));
+        assertEquals(0, dir.list().length);
+        answer(viewer.saveItem, dir, "plot", true);
         BufferedImage saved = ImageIO.read(new File(dir, "plot.jpg"));
         assertEquals(viewer.panel.getWidth(), saved.getWidth());
         assertEquals(viewer.panel.getHeight(), saved.getHeight());
@@ -139,10 +148,10 @@ class HaloViewerTest {
     }
 
     /**
-     * Clicks the item and answers the file dialog that it opens with the
-     * directory and name, pressing Enter in the name field. Returns when the item's work is done.
+     * Clicks the item and answers the file dialog that it opens with the directory and name,
+     * pressing Enter (or, to cancel, Escape) in the name field. Returns when the item's work is done.
      */
-    static void answer(JMenuItem item, File dir, String name) throws Exception {
+    static void answer(JMenuItem item, File dir, String name, boolean confirm) throws Exception {
         SwingUtilities.invokeLater(item::doClick);
         FileDialog fd = null;
         for (long end = System.currentTimeMillis() + 10000; fd == null; Thread.sleep(100)) {
@@ -163,8 +172,9 @@ class HaloViewerTest {
         for (long end = System.currentTimeMillis() + 10000; !nameField.isFocusOwner(); Thread.sleep(100)) {
             assertTrue(System.currentTimeMillis() < end, "the name field takes no focus");
         }
-        robot.keyPress(KeyEvent.VK_ENTER);
-        robot.keyRelease(KeyEvent.VK_ENTER);
+        int key = confirm ? KeyEvent.VK_ENTER : KeyEvent.VK_ESCAPE;
+        robot.keyPress(key);
+        robot.keyRelease(key);
         for (long end = System.currentTimeMillis() + 10000; fd.isShowing(); Thread.sleep(100)) {
             assertTrue(System.currentTimeMillis() < end, "the file dialog stays open");
         }
