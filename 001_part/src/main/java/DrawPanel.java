@@ -444,7 +444,7 @@ public class DrawPanel extends JPanel
 									e.pixelVector[0]=eventVector;
 									e.pixelVector[1]=b2+280;
 									e.pixelVector[2]=b1+280;
-									// Values are stored as ints scaled by 10000, keeping 4
+									// Values are scaled by 10000 and cut to whole numbers, keeping 4
 									// decimals. MakeStereo divides by the same factor.
 									e.pixelVector[3]=(int)(dx*10000.0);
 									e.pixelVector[4]=(int)(rayVector[1]*10000.0);
