@@ -138,7 +138,6 @@ public class DivHalo {
         return scatAngle;
     } /* OrientVectorTriad */
     public double CigarEventProbability(double scatAngle, double[] crystalAxis, double[] observer, double[] scatVector, double targetTip) {
-        double[] targetVector = new double[4];
         RotVector omega = new RotVector(); // Reusable vector for rotations			
         /* Determine rotation and apply to crystalAxis */
         double h=random.nextDouble();

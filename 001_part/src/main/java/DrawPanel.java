@@ -1,6 +1,5 @@
 import java.awt.Color;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.util.Random;
 import java.util.TimerTask;
@@ -502,8 +501,7 @@ public class DrawPanel extends JPanel
 
 		}
 		else {
-			Graphics2D g2d=(Graphics2D)g;
-		g2d.drawImage(Halo.image,0,0,this);
+		g.drawImage(Halo.image,0,0,this);
 		}
 
 	} //paintComponent

@@ -709,10 +709,6 @@ public class Halo extends JFrame {
         elevSlider.setPaintLabels(true);
         elevSlider.setMajorTickSpacing(10);
         elevSlider.setMinorTickSpacing(5);
-        elevSlider.setPaintTicks(true);
-        elevSlider.setPaintLabels(true);
-        elevSlider.setMajorTickSpacing(10);
-        elevSlider.setMinorTickSpacing(5);
         elevSlider.setBackground(Color.white);
         tipSlider.setBackground(Color.white);
         rotSlider.setBackground(Color.white);
@@ -981,7 +977,6 @@ public class Halo extends JFrame {
         for (int i = 1; i <= 3; i++) {
             tempVector[i] = orthoVec[1 + i % 3] * rayVector[1 + ((i + 1) % 3)];
             tempVector[i] -= orthoVec[1 + ((i + 1) % 3)] * rayVector[1 + (i % 3)];
-            tempVector[i] = tempVector[i];
         }
         ortComp = 0;
         parComp = 0;
@@ -1327,11 +1322,10 @@ public class Halo extends JFrame {
      * Red 200 and 100 give 190. Alpha is dropped, so the result is opaque.
      */
     static Color AddColor(Color cPix1, Color cPix2) {
-        double red = (double) cPix1.getRed() * .9 + (double) cPix2.getRed() * .1;
-        double green = (double) cPix1.getGreen() * .9 + (double) cPix2.getGreen() * .1;
-        double blue = (double) cPix1.getBlue() * .9 + (double) cPix2.getBlue() * .1;
-        java.awt.Color color = new java.awt.Color((int) red, (int) green, (int) blue);
-        return color;
+        double red = cPix1.getRed() * .9 + cPix2.getRed() * .1;
+        double green = cPix1.getGreen() * .9 + cPix2.getGreen() * .1;
+        double blue = cPix1.getBlue() * .9 + cPix2.getBlue() * .1;
+        return new Color((int) red, (int) green, (int) blue);
     }
 
     public class pasteActionClass extends AbstractAction {
@@ -1424,10 +1418,9 @@ public class Halo extends JFrame {
         //Output: A string describing the ray's path
         String hStr = "";
         int j;
-        int[] digit = new int[10];
         int saveEnd = -1, saveSide = -1;
-        boolean foundFirstEnd = false, foundFirstSide = false, ErrEvnt = false;
-        digit = DecodeHistory(history);
+        boolean foundFirstEnd = false, foundFirstSide = false;
+        int[] digit = DecodeHistory(history);
         for (j = 0; digit[j] != -1; j++) {
             if (!(digit[j] == 4
                         || digit[j] == 0)) {
