@@ -54,8 +54,8 @@ public class Halo extends JFrame {
             aboutItem = new JMenuItem("About Halo..."),
             saveDisplayItem = new JMenuItem("Save Display"),
             saveStereoItem = new JMenuItem("Save Stereo"),
-            stereoItem1 = new JMenuItem("Stereo"),
-            prefPane = new JMenuItem("Stereo Preferences"),
+            stereoItem = new JMenuItem("Stereo"),
+            prefItem = new JMenuItem("Stereo Preferences"),
             fishItem = new JMenuItem("Fisheye"),
             sunItem = new JMenuItem("Sun Centered"),
             saveDataItem = new JMenuItem("SaveSpatialData");
@@ -203,7 +203,7 @@ public class Halo extends JFrame {
           // paint draws into the image at once, unlike the queued repaint above.
           drawPanel.paint(image.getGraphics());
           image = image.getSubimage(0, 0, drawPanel.getWidth(), drawPanel.getHeight());
-          stereoItem1.setEnabled(true);
+          stereoItem.setEnabled(true);
           saveDataItem.setEnabled(true);
         } else if (e.getSource() == plate || e.getSource() == column || e.getSource() == parry) {
           // Choosing a shape only re-enables GO; plateMode is read when GO is pressed.
@@ -425,7 +425,7 @@ public class Halo extends JFrame {
       public void actionPerformed(ActionEvent e) {
         if (e.getSource() == quitItem) {
           System.exit(0);
-        } else if (e.getSource() == stereoItem1) {
+        } else if (e.getSource() == stereoItem) {
           // Only one stereo window at a time; the previous one is disposed.
           if (jf != null) {
             jf.dispose();
@@ -444,7 +444,7 @@ public class Halo extends JFrame {
           jf.setSize(1110, 610);
           jf.setVisible(true);
           saveStereoItem.setEnabled(true);
-        } else if (e.getSource() == prefPane) {
+        } else if (e.getSource() == prefItem) {
           pp.setVisible(true);
         } else if (e.getSource() == fishItem) {
           fisheye = true;
@@ -473,13 +473,13 @@ public class Halo extends JFrame {
         fileMenu.add(saveDisplayItem);
         fileMenu.add(saveStereoItem);
         fileMenu.add(saveDataItem);
-        toolMenu.add(stereoItem1);
+        toolMenu.add(stereoItem);
         fileMenu.addSeparator();
         fileMenu.add(aboutItem);
         fileMenu.addSeparator();
         fileMenu.add(quitItem);
         toolMenu.addSeparator();
-        toolMenu.add(prefPane);
+        toolMenu.add(prefItem);
         projectionMenu.add(fishItem);
         projectionMenu.add(sunItem);
         mb.add(fileMenu);
@@ -491,12 +491,12 @@ public class Halo extends JFrame {
         saveDisplayItem.addActionListener(mbl);
         saveStereoItem.addActionListener(mbl);
         // Stereo and the save items stay disabled until GO has run.
-        stereoItem1.setEnabled(false);
+        stereoItem.setEnabled(false);
         saveDisplayItem.setEnabled(false);
         saveStereoItem.setEnabled(false);
         saveDataItem.setEnabled(false);
-        stereoItem1.addActionListener(mbl);
-        prefPane.addActionListener(mbl);
+        stereoItem.addActionListener(mbl);
+        prefItem.addActionListener(mbl);
         fishItem.addActionListener(mbl);
         sunItem.addActionListener(mbl);
         saveDataItem.addActionListener(mbl);
