@@ -88,7 +88,7 @@ public class AboutBox extends JFrame implements ActionListener {
             textPanel2.add(this.aboutLabel[i]);
         }
 
-        getContentPane().add(textPanel2, "Center");
+        getContentPane().add(textPanel2, BorderLayout.CENTER);
 
         // pack() runs first to lay out the children. setSize() then replaces the packed size with
         // the fixed 280 by 230.

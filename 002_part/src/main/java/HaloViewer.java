@@ -45,10 +45,9 @@ public class HaloViewer extends JFrame {
     protected DrawPanel panel = new DrawPanel();
     protected JSlider azimuthSlider = new JSlider(JSlider.HORIZONTAL, -180, 180, 0);
     /**
-     * Orientation 1 is SwingConstants.VERTICAL, so the elevation slider runs from -90 to 90
-     * degrees.
+     * The elevation slider runs from -90 to 90 degrees.
      */
-    protected JSlider elevationSlider = new JSlider(1, -90, 90, 0);
+    protected JSlider elevationSlider = new JSlider(JSlider.VERTICAL, -90, 90, 0);
     public double distance = 5.0;
     public double phi = 0.0;
     public double theta = 0.0;
@@ -288,7 +287,7 @@ public class HaloViewer extends JFrame {
     }
 
     public static void main(String[] args) {
-        HaloViewer hv = new HaloViewer();
+        new HaloViewer();
 
 
     }
